@@ -19,6 +19,7 @@ import com.welbelia.io.MainActivity;
 import com.welbelia.io.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import io.capawesome.capacitorjs.plugins.firebase.messaging.FirebaseMessagingPlugin;
 
 import java.io.InputStream;
 import java.net.URL;

@@ -19,33 +19,33 @@ object TextToImageConvertor {
         context: Context,
         text: String,
         textSize: Float,
-        textColor: Int = Color.WHITE,
-        font: FontType,
-        horizontalPadding: Int = 30,
-        backgroundColor: Int? = null
+        color: Int = Color.WHITE,
+        typeface: FontType,
+        sdp: Int = 30,
+        paddingColor: Int? = null
     ): Bitmap {
 
         // Paint for measuring text
         val paint = Paint()
-        // The font is loaded from assets/fonts/<font.type> on every call. A missing file makes
+        // The font is loaded from assets/fonts/<typeface.type> on every call. A missing file makes
         // createFromAsset throw.
-        val typeface = Typeface.createFromAsset(context.assets, "fonts/" + font.type)
+        val font = Typeface.createFromAsset(context.assets, "fonts/" + typeface.type)
         paint.isAntiAlias = true
         paint.isSubpixelText = true
-        paint.typeface = typeface
+        paint.typeface = font
         paint.style = Paint.Style.FILL
-        paint.color = textColor
+        paint.color = color
         paint.textSize = textSize
 
         // Measure text size
         val textBounds = Rect()
         paint.getTextBounds(text, 0, text.length, textBounds)
 
-        // horizontalPadding is added to both width and height. For example, 100x40 text bounds
+        // sdp is added to both width and height. For example, 100x40 text bounds
         // with padding 30 give a 130x70 bitmap.
-        val width = textBounds.width() + horizontalPadding
-        val height = textBounds.height() + horizontalPadding
-        // createBitmap throws for a zero size. Empty text with horizontalPadding 0 measures 0x0.
+        val width = textBounds.width() + sdp
+        val height = textBounds.height() + sdp
+        // createBitmap throws for a zero size. Empty text with sdp 0 measures 0x0.
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
         // Canvas for drawing
@@ -58,10 +58,10 @@ object TextToImageConvertor {
         // glyphs vertically. Example: height 70, ascent -30, descent 8 gives yPos = 35 + 11 = 46.
         var yPos = (height) / 2f - (paint.ascent() + paint.descent()) / 2
 
-        if (backgroundColor != null) {
+        if (paddingColor != null) {
             // Paint for background
             val paintBackground = Paint().apply {
-                color = backgroundColor
+                this.color = paddingColor
                 style = Paint.Style.FILL
                 isAntiAlias = true
             }

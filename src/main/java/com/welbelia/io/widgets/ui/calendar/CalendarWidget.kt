@@ -3,8 +3,10 @@
 package com.welbelia.io.widgets.ui.calendar
 
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.util.TypedValue
 import android.widget.RemoteViews
 
@@ -20,6 +22,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 
 import saman.zamani.persiandate.PersianDate
+
+/**
+ * The daily calendar widget: today's Persian month, weekday and day.
+ */
+class CalendarWidget : AppWidgetProvider() {
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            updateCalendarWidget(context, appWidgetManager, appWidgetId)
+        }
+    }
+
+    override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle?) {
+        updateCalendarWidget(context, appWidgetManager, appWidgetId)
+    }
+}
 
 /**
  * Rebuilds the whole calendar view for one widget. Sizes follow the host's
@@ -83,9 +100,9 @@ fun RemoteViews.setDateViews(context: Context, widgetWidth: Int) {
                     context = context,
                     text = persianDate.monthName,
                     textSize = monthDayTextSize,
-                    textColor = ContextCompat.getColor(context, R.color.gray_text_color),
-                    fontType = FontType.LIGHT,
-                    letterSpacing = 24
+                    color = ContextCompat.getColor(context, R.color.gray_text_color),
+                    typeface = FontType.LIGHT,
+                    sdp = 24
             )
     )
 
@@ -95,9 +112,9 @@ fun RemoteViews.setDateViews(context: Context, widgetWidth: Int) {
                     context = context,
                     text = persianDate.dayName(),
                     textSize = monthDayTextSize,
-                    textColor = ContextCompat.getColor(context, R.color.widget_text_color),
-                    fontType = FontType.BOLD,
-                    letterSpacing = 8
+                    color = ContextCompat.getColor(context, R.color.widget_text_color),
+                    typeface = FontType.BOLD,
+                    sdp = 8
             )
     )
 
@@ -107,9 +124,9 @@ fun RemoteViews.setDateViews(context: Context, widgetWidth: Int) {
                     context = context,
                     text = persianDate.shDay.toString().padStart(2, '0'),
                     textSize = dateNumberTextSize,
-                    textColor = ContextCompat.getColor(context, R.color.welbelia_color_primary),
-                    fontType = FontType.BOLD,
-                    letterSpacing = 46
+                    color = ContextCompat.getColor(context, R.color.welbelia_color_primary),
+                    typeface = FontType.BOLD,
+                    sdp = 46
             )
     )
 }

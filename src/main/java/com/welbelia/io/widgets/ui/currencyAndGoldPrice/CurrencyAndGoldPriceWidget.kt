@@ -141,8 +141,8 @@ class CurrencyAndGoldPriceWidget : AppWidgetProvider() {
                                 context = context,
                                 text = getString(EXTRA_MESSAGE, context.getString(R.string.noInternetMessageWeather)),
                                 textSize = 40f,
-                                textColor = ContextCompat.getColor(context, R.color.widget_text_color),
-                                fontType = FontType.BOLD
+                                color = ContextCompat.getColor(context, R.color.widget_text_color),
+                                typeface = FontType.BOLD
                             )
                         )
                     }

@@ -77,7 +77,7 @@ private fun RemoteViews.setupRetryButton(context: Context, appWidgetId: Int) {
     }
 
     // The !! throws if the helper returns null.
-    val refreshPendingIntent = initPendingIntentWithBroadcast(context, refreshIntent)!!
+    val refreshPendingIntent = initPendingIntentWithBroadcast(context, appWidgetId, refreshIntent)!!
     setOnClickPendingIntent(R.id.btnTryAgainPrice, refreshPendingIntent)
 }
 
@@ -91,8 +91,8 @@ private fun RemoteViews.displayStaticContent(context: Context) {
             context = context,
             text = context.getString(R.string.noInternetMessageWeather),
             textSize = 40f,
-            textColor = ContextCompat.getColor(context, R.color.widget_text_color),
-            fontType = FontType.BOLD
+            color = ContextCompat.getColor(context, R.color.widget_text_color),
+            typeface = FontType.BOLD
     )
     )
 
@@ -101,8 +101,8 @@ private fun RemoteViews.displayStaticContent(context: Context) {
             context = context,
             text = context.getString(R.string.trayAgain),
             textSize = 40f,
-            textColor = ContextCompat.getColor(context, R.color.widget_text_color),
-            fontType = FontType.BOLD
+            color = ContextCompat.getColor(context, R.color.widget_text_color),
+            typeface = FontType.BOLD
     )
     )
 }

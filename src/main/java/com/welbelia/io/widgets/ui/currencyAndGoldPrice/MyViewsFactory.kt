@@ -63,7 +63,7 @@ class MyViewsFactory(private val context: Context) : RemoteViewsService.RemoteVi
                                 sendLoadingIntent()
                             }
 
-                            is Resource.Success -> {
+                            is Resource.Success<*> -> {
                                 items = response.data as MutableList<CurrencyAndGoldResponseModel>
                                 // The list is cached before the success broadcast, so later
                                 // offline or error refreshes can show it.
@@ -101,7 +101,7 @@ class MyViewsFactory(private val context: Context) : RemoteViewsService.RemoteVi
         }
     }
 
-    private fun fetchDataFromApi(): kotlinx.coroutines.flow.Flow<Resource<List<CurrencyAndGoldResponseModel>?>> {
+    private fun fetchDataFromApi(): kotlinx.coroutines.flow.Flow<Any?> {
         return callApi { NetworkManager(context).apiInterface.getPrices() }
     }
 

@@ -1,9 +1,11 @@
 package com.welbelia.io.widgets.ui.monthlyCalendar
 
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.View
 import android.widget.RemoteViews
@@ -34,6 +36,21 @@ private val allDaysViewsId = arrayOf(
     R.id.tvSaturdayWeek5, R.id.tvSundayWeek5, R.id.tvMondayWeek5, R.id.tvTuesdayWeek5, R.id.tvWednesdayWeek5, R.id.tvThursdayWeek5, R.id.tvFridayWeek5,
     R.id.tvSaturdayWeek6, R.id.tvSundayWeek6,
 )
+
+/**
+ * The monthly calendar widget: the current Persian month's grid.
+ */
+class MonthlyCalendarWidget : AppWidgetProvider() {
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            updateMonthlyCalendarWidgetView(context, appWidgetManager, appWidgetId)
+        }
+    }
+
+    override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle?) {
+        updateMonthlyCalendarWidgetView(context, appWidgetManager, appWidgetId)
+    }
+}
 
 fun updateMonthlyCalendarWidgetView(
     context: Context,
@@ -257,7 +274,7 @@ fun RemoteViews.setDayViews(
     // with an offset of 5 or more, and for a 30-day month with an offset of 6.
     setViewVisibility(
         R.id.llWeek6,
-        if (dayOfWeek >= 5 && date.monthLength == 31 || dayOfWeek > 5) View.VISIBLE
+        if (dayOfWeek + date.monthLength > 35) View.VISIBLE
         else View.GONE
     )
     // Takes exactly monthLength cells starting at the offset. An out-of-range pair throws instead
@@ -307,7 +324,7 @@ fun RemoteViews.setOnWidgetClick(context: Context) {
     )
     setOnClickPendingIntent(
         R.id.rlParent,
-        context.initPendingIntentWithActivity(intent)
+        initPendingIntentWithActivity(context, intent)
     )
 }
 

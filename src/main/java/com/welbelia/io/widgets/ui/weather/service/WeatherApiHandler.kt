@@ -35,7 +35,7 @@ class WeatherApiHandler(private val context: Context) {
                     // Nothing to show while loading
                 }
 
-                is Resource.Success -> {
+                is Resource.Success<*> -> {
                     val data = result.data as WeatherResponse
                     updateWidget(data)
                 }
@@ -49,7 +49,7 @@ class WeatherApiHandler(private val context: Context) {
         }
     }
 
-    private fun callWeatherAPI(city: String): Flow<Any> = callApi {
+    private fun callWeatherAPI(city: String): Flow<Any?> = callApi {
         NetworkManager(context).apiInterface.getWeather(city)
     }
 
@@ -57,7 +57,7 @@ class WeatherApiHandler(private val context: Context) {
         try {
             val userData =
                 preferences.get(AppPreferencesKey.USER_DATA.preferencesKey)
-            Log.d("TAG", userData)
+            Log.d("TAG", userData!!)
             // A missing or unparsable USER_DATA value, or a null profile or city, throws here. The
             // catch below handles it, so the caller gets the default English location instead.
             return (Gson().fromJson(userData, UserDataModel::class.java) as UserDataModel).profile!!.city!!
