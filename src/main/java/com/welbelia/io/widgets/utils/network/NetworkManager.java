@@ -47,7 +47,7 @@ public class NetworkManager {
     private Retrofit getRetrofit() {
         if (null == retrofitInstance) {
             retrofitInstance = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example")
+                    .baseUrl(System.getProperty("welbelia.api.url", "https://api.service.example"))
                     .client(getOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
