@@ -1,23 +1,17 @@
 // Stand-in for the app's API server, which can't be had here: weather, to-dos, financial items and icons served from an editable data file.
 package com.welbelia.io.stubs;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,8 +22,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,18 +38,15 @@ import java.util.regex.Pattern;
  * A dueDate written as "today", "today+N" or "today-N" (days) is sent as an ISO UTC time on that day.
  * Keys starting with "//" are comments and are skipped.
  */
-public final class ApiServer {
+public final class ApiServer extends StandInServer {
 
     public static final String DEFAULT_DATA_FILE = "stubs/servers/data/api.json";
 
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final Pattern TODO_ITEM = Pattern.compile("^/express/v2/users/data/todos/([^/]+)$");
     private static final Pattern RELATIVE_DAY = Pattern.compile("^today(?:([+-])(\\d+))?$");
     private static final DateTimeFormatter ISO_UTC =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final Path iconsDir;
     private final JsonObject weather;
     private final JsonArray financialItems;
@@ -65,10 +54,7 @@ public final class ApiServer {
     private final Map<String, JsonArray> todos = new LinkedHashMap<>();
 
     private ApiServer(int port, Path dataFile) throws IOException {
-        JsonObject data;
-        try (Reader reader = new InputStreamReader(Files.newInputStream(dataFile), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject data = readJson(dataFile);
         weather = data.has("weather") ? data.getAsJsonObject("weather") : new JsonObject();
         financialItems = data.has("financialItems") ? data.getAsJsonArray("financialItems") : new JsonArray();
         if (data.has("todos")) {
@@ -82,30 +68,12 @@ public final class ApiServer {
         Path parent = dataFile.toAbsolutePath().getParent();
         iconsDir = parent.resolve("icons").normalize();
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "api-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
+        listen(port, "api-stand-in");
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks any free port. */
     public static ApiServer start(int port, Path dataFile) throws IOException {
         return new ApiServer(port, dataFile);
-    }
-
-    /** The server's address without a trailing slash, e.g. "http://127.0.0.1:41234". */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** Args: [port (default 0)] [data file (default stubs/servers/data/api.json)]. */
@@ -118,33 +86,28 @@ public final class ApiServer {
 
     // ---- request handling ----
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
-            String method = ex.getRequestMethod();
-            Matcher item = TODO_ITEM.matcher(path);
-            if (path.equals("/express/weather/v2")) {
-                if (!method.equals("GET")) { error(ex, 405, "method not allowed"); return; }
-                weather(ex);
-            } else if (path.equals("/express/v2/users/data/todos")) {
-                if (!method.equals("GET")) { error(ex, 405, "method not allowed"); return; }
-                listTodos(ex);
-            } else if (item.matches()) {
-                if (!method.equals("PUT")) { error(ex, 405, "method not allowed"); return; }
-                changeTodo(ex, item.group(1));
-            } else if (path.equals("/express/financial-item")) {
-                if (!method.equals("GET")) { error(ex, 405, "method not allowed"); return; }
-                send(ex, 200, absoluteUrls(financialItems.deepCopy()));
-            } else if (path.startsWith("/icons/")) {
-                if (!method.equals("GET") && !method.equals("HEAD")) { error(ex, 405, "method not allowed"); return; }
-                icon(ex, path.substring("/icons/".length()));
-            } else {
-                error(ex, 404, "no such endpoint: " + path);
-            }
-        } catch (RuntimeException e) {
-            error(ex, 500, String.valueOf(e));
-        } finally {
-            ex.close();
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String method = ex.getRequestMethod();
+        Matcher item = TODO_ITEM.matcher(path);
+        if (path.equals("/express/weather/v2")) {
+            if (!method.equals("GET")) { error(ex, 405, "method not allowed"); return; }
+            weather(ex);
+        } else if (path.equals("/express/v2/users/data/todos")) {
+            if (!method.equals("GET")) { error(ex, 405, "method not allowed"); return; }
+            listTodos(ex);
+        } else if (item.matches()) {
+            if (!method.equals("PUT")) { error(ex, 405, "method not allowed"); return; }
+            changeTodo(ex, item.group(1));
+        } else if (path.equals("/express/financial-item")) {
+            if (!method.equals("GET")) { error(ex, 405, "method not allowed"); return; }
+            send(ex, 200, absoluteUrls(financialItems.deepCopy()));
+        } else if (path.startsWith("/icons/")) {
+            if (!method.equals("GET") && !method.equals("HEAD")) { error(ex, 405, "method not allowed"); return; }
+            icon(ex, path.substring("/icons/".length()));
+        } else {
+            error(ex, 404, "no such endpoint: " + path);
         }
     }
 
@@ -241,19 +204,6 @@ public final class ApiServer {
         return null;
     }
 
-    private static String query(HttpExchange ex, String name) {
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return null;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            if (key.equals(name)) {
-                return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
     /** Replaces "today" / "today+N" / "today-N" in a to-do's dueDate with an ISO UTC time on that day. */
     private static void resolveDueDate(JsonObject todo) {
         JsonElement due = todo.get("dueDate");
@@ -292,10 +242,4 @@ public final class ApiServer {
         send(ex, status, body);
     }
 
-    private static void send(HttpExchange ex, int status, JsonElement body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
-    }
 }

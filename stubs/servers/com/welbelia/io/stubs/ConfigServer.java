@@ -4,24 +4,12 @@ package com.welbelia.io.stubs;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Serves, on 127.0.0.1 only, GET /sdk/config?sdkVersion=..&versionCode=..&appId=ID: the data file's
@@ -29,22 +17,17 @@ import java.util.concurrent.Executors;
  * file are sent as their JSON text). An unknown appId answers 404, a missing one 400.
  * Keys starting with "//" are comments and are skipped.
  */
-public final class ConfigServer {
+public final class ConfigServer extends StandInServer {
 
     public static final String DEFAULT_DATA_FILE = "stubs/servers/data/config.json";
 
     private static final Gson GSON = new Gson();
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     /** appId -> flat config map with string values. */
     private final JsonObject configs = new JsonObject();
 
     private ConfigServer(int port, Path dataFile) throws IOException {
-        JsonObject data;
-        try (Reader reader = new InputStreamReader(Files.newInputStream(dataFile), StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject data = readJson(dataFile);
         for (Map.Entry<String, JsonElement> app : data.entrySet()) {
             if (app.getKey().startsWith("//")) continue;
             JsonObject flat = new JsonObject();
@@ -57,30 +40,12 @@ public final class ConfigServer {
             configs.add(app.getKey(), flat);
         }
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "config-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
-        server.start();
+        listen(port, "config-stand-in");
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks any free port. */
     public static ConfigServer start(int port, Path dataFile) throws IOException {
         return new ConfigServer(port, dataFile);
-    }
-
-    /** The server's address without a trailing slash, e.g. "http://127.0.0.1:41235". */
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     /** Args: [port (default 0)] [data file (default stubs/servers/data/config.json)]. */
@@ -91,39 +56,23 @@ public final class ConfigServer {
         System.out.println(s.url());
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
-            if (!path.equals("/sdk/config")) {
-                error(ex, 404, "no such endpoint: " + path);
-            } else if (!ex.getRequestMethod().equals("GET")) {
-                error(ex, 405, "method not allowed");
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (!path.equals("/sdk/config")) {
+            error(ex, 404, "no such endpoint: " + path);
+        } else if (!ex.getRequestMethod().equals("GET")) {
+            error(ex, 405, "method not allowed");
+        } else {
+            String appId = query(ex, "appId");
+            if (appId == null) {
+                error(ex, 400, "missing appId");
+            } else if (!configs.has(appId)) {
+                error(ex, 404, "unknown appId: " + appId);
             } else {
-                String appId = query(ex, "appId");
-                if (appId == null) {
-                    error(ex, 400, "missing appId");
-                } else if (!configs.has(appId)) {
-                    error(ex, 404, "unknown appId: " + appId);
-                } else {
-                    send(ex, 200, configs.get(appId));
-                }
-            }
-        } finally {
-            ex.close();
-        }
-    }
-
-    private static String query(HttpExchange ex, String name) {
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return null;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            if (key.equals(name)) {
-                return eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                send(ex, 200, configs.get(appId));
             }
         }
-        return null;
     }
 
     private static void error(HttpExchange ex, int status, String message) throws IOException {
@@ -132,10 +81,4 @@ public final class ConfigServer {
         send(ex, status, body);
     }
 
-    private static void send(HttpExchange ex, int status, JsonElement body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
-    }
 }
