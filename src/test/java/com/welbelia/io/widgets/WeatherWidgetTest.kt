@@ -57,7 +57,7 @@ class WeatherWidgetTest {
         prefs.set("user_data", """{"profile":{"city":"Shiraz"}}""")
         prefs.set("cities", """[{"city":"تهران","value":"Tehran"},{"city":"شیراز","value":"Shiraz"}]""")
         val (_, view) = placeWeather(170)
-        waitForTemperature(view, "24°", 170, Color.parseColor("#FFE082"))
+        waitForTemperature(view, "24°", 170, Color.parseColor("#E65100"))
         assertTrue(prefs.get("current_weather_widget")!!.contains("24.9"))
         assertTrue(visible(view, R.id.llParentWeather) && !visible(view, R.id.rlNoInternet))
         val small = 0.08f * 170 * density
@@ -93,7 +93,7 @@ class WeatherWidgetTest {
 
         prefs.set("user_data", "{}")
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-        waitForTemperature(view, "27°", 160, Color.WHITE)
+        waitForTemperature(view, "27°", 160, Color.parseColor("#1565C0"))
 
         prefs.set("user_data", """{"profile":{"city":"Atlantis"}}""")
         tap(view, R.id.ivRefresh)

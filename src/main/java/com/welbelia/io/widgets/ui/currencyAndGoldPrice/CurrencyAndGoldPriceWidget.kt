@@ -76,6 +76,7 @@ class CurrencyAndGoldPriceWidget : AppWidgetProvider() {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val updateIntent = Intent(context, this::class.java)
         updateIntent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+        updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, this::class.java)))
         // Enabling and disabling build the same request code and intent, so cancel matches the
         // PendingIntent that was scheduled.
         val pendingAppWidgetUpdateIntent = PendingIntent.getBroadcast(

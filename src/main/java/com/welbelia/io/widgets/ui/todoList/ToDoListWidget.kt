@@ -177,7 +177,7 @@ class ToDoListWidget : AppWidgetProvider() {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(context, ToDoListWidget::class.java).apply {
             action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
-
+            putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, ToDoListWidget::class.java)))
         }
         // Request code 0 and an identical intent make this the same PendingIntent in both
         // branches, so cancel removes the alarm that setRepeating registered. FLAG_IMMUTABLE is
