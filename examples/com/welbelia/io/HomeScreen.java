@@ -96,15 +96,15 @@ public class HomeScreen {
         show("weather", weather, null);
         Intent todoRows = new Intent(app, ToDoListService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, todo)
                 .putExtra(ToDoListWidget.WIDGET_WIDTH, 320);
-        show("todo", todo, rows(Robolectric.buildService(ToDoListService.class, todoRows).create().get(), todoRows));
+        show("todo", todo, rows(ToDoListService.class, todoRows));
         String before = todosOf(server, token);
         ListView list = launcher.getViewFor(todo).findViewById(R.id.listViewTodo);
         list.performItemClick(list.getChildAt(0), 0, 0);
         until(() -> !before.equals(todosOf(server, token)));
         System.out.println("todo: first row tapped; the server's list now: " + todosOf(server, token));
-        show("todo-after-tap", todo, rows(Robolectric.buildService(ToDoListService.class, todoRows).create().get(), todoRows));
+        show("todo-after-tap", todo, rows(ToDoListService.class, todoRows));
         Intent priceRows = new Intent(app, CurrencyAndGoldPriceService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, prices);
-        show("prices", prices, rows(Robolectric.buildService(CurrencyAndGoldPriceService.class, priceRows).create().get(), priceRows));
+        show("prices", prices, rows(CurrencyAndGoldPriceService.class, priceRows));
         server.stop();
     }
 
@@ -124,7 +124,8 @@ public class HomeScreen {
     }
 
     /** The launcher's part for a list: binds the widget's RemoteViewsService and asks it for the rows. */
-    private List<View> rows(RemoteViewsService service, Intent intent) throws Exception {
+    private List<View> rows(Class<? extends RemoteViewsService> serviceClass, Intent intent) throws Exception {
+        RemoteViewsService service = Robolectric.buildService(serviceClass, intent).create().get();
         List<android.widget.RemoteViews> remoteRows = new ArrayList<>();
         Thread binder = new Thread(() -> {
             RemoteViewsService.RemoteViewsFactory factory = service.onGetViewFactory(intent);
