@@ -40,6 +40,8 @@ public class PluginsTest {
     public static void post(MainActivity a, String id, String plugin, String method, String options) {
         ((MessageHandler) shadowOf(a.getBridge().getWebView()).getJavascriptInterface("androidBridge")).postMessage(
                 "{\"callbackId\":\"" + id + "\",\"pluginId\":\"" + plugin + "\",\"methodName\":\"" + method + "\",\"options\":" + options + "}");
+        // The call runs on the plugins' thread: wait for it, as the web app's next step would.
+        for (Looper l : ShadowLooper.getAllLoopers()) shadowOf(l).idle();
     }
 
     public static void idleUntil(BooleanSupplier done) {
