@@ -57,6 +57,8 @@ public class SmsRetriever extends Plugin {
     }
 
     private void registerSmsBroadcastReceiver(final PluginCall call) {
+        // A new start takes the place of the one before, so its receiver goes.
+        unregisterSmsBroadcastReceiver();
         smsBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -67,9 +69,11 @@ public class SmsRetriever extends Plugin {
                     if (status == null) {
                         return;
                     }
-                    // Status codes other than SUCCESS and TIMEOUT leave the call unresolved.
+                    // Status codes other than SUCCESS and TIMEOUT leave the call unresolved and the
+                    // receiver registered.
                     switch (status.getStatusCode()) {
                         case CommonStatusCodes.SUCCESS:
+                            unregisterSmsBroadcastReceiver();
                             final Intent smsIntent = extras.getParcelable(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_CONSENT_INTENT);
                             try {
                                 // "smsResult" must match the @ActivityCallback method name, since
@@ -80,6 +84,7 @@ public class SmsRetriever extends Plugin {
                             }
                             break;
                         case CommonStatusCodes.TIMEOUT:
+                            unregisterSmsBroadcastReceiver();
                             call.reject("Timeout");
                             break;
                     }
@@ -104,6 +109,19 @@ public class SmsRetriever extends Plugin {
                     ContextCompat.RECEIVER_EXPORTED
             );
         }
+    }
+
+    private void unregisterSmsBroadcastReceiver() {
+        // Only API levels from O on register it.
+        if (smsBroadcastReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getContext().unregisterReceiver(smsBroadcastReceiver);
+        }
+        smsBroadcastReceiver = null;
+    }
+
+    @Override
+    protected void handleOnDestroy() {
+        unregisterSmsBroadcastReceiver();
     }
 
     @ActivityCallback

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -14,7 +15,9 @@ import com.getcapacitor.MessageHandler;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.welbelia.io.widgets.ui.todoList.ToDoListWidget;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,12 +77,23 @@ public class PluginsTest {
         assertNotSame(before, m.getViewFor(id));
     }
 
-    /** startSmsRetriever, then the broadcast with status; on SUCCESS the consent screen returns result. */
+    private static List<BroadcastReceiver> smsReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction(SMS_RETRIEVED_ACTION)).map(w -> w.broadcastReceiver).collect(Collectors.toList());
+    }
+
+    /**
+     * startSmsRetriever twice, as a web app asking again does, then the broadcast with status; on
+     * SUCCESS the consent screen returns result. One receiver listens, and none once it is settled.
+     */
     private static String sms(int status, Intent result) {
         MainActivity a = start(null);
+        post(a, "1", "SmsRetriever", "startSmsRetriever", "{}");
+        idleUntil(() -> !smsReceivers().isEmpty());
+        BroadcastReceiver first = smsReceivers().get(0);
         post(a, "2", "SmsRetriever", "startSmsRetriever", "{}");
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .anyMatch(w -> w.intentFilter.hasAction(SMS_RETRIEVED_ACTION)));
+        idleUntil(() -> smsReceivers().stream().anyMatch(r -> r != first));
+        assertEquals(1, smsReceivers().size());
         Intent consent = new Intent("consent");
         a.sendBroadcast(new Intent(SMS_RETRIEVED_ACTION).putExtra(EXTRA_STATUS, new Status(status))
                 .putExtra(EXTRA_CONSENT_INTENT, consent), SEND_PERMISSION);
@@ -89,7 +103,9 @@ public class PluginsTest {
             assertSame(consent, started.intent);
             shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, result);
         }
-        return answer(a, "2");
+        String js = answer(a, "2");
+        assertTrue(smsReceivers().isEmpty());
+        return js;
     }
 
     private static Intent message(String text) {

@@ -83,11 +83,12 @@ public class MessagingService extends FirebaseMessagingService {
         if (link != null)
             intent.putExtra("link", link);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and the newest extras replace earlier ones.
+        // The id is 0 to 99; an id already on screen replaces that notification. It is also the
+        // request code, so each notification keeps its own extras in its own PendingIntent.
+        int notificationId = new Random().nextInt(100);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this,
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
         );
@@ -113,8 +114,9 @@ public class MessagingService extends FirebaseMessagingService {
         if (imageUrl != null) {
             try {
                 URL url = new URL(imageUrl);
-                InputStream inputStream = url.openStream();
-                image = BitmapFactory.decodeStream(inputStream);
+                try (InputStream inputStream = url.openStream()) {
+                    image = BitmapFactory.decodeStream(inputStream);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -151,7 +153,6 @@ public class MessagingService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setDefaults(NotificationCompat.DEFAULT_ALL);
 
-        // The id is 0 to 99; an id already on screen replaces that notification.
-        mNotificationManager.notify(new Random().nextInt(100), notificationBuilder.build());
+        mNotificationManager.notify(notificationId, notificationBuilder.build());
     }
 }

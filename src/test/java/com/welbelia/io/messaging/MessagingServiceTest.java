@@ -87,6 +87,13 @@ public class MessagingServiceTest {
         String id = app.getString(R.string.default_notification_channel_id);
         assertEquals(id, n.getChannelId());
         assertEquals(MessagingService.DEFAULT_CHANNEL, nm.getNotificationChannel(id).getName().toString());
+
+        // A later push with a link leaves the first notification's tap as it was.
+        deliver("title", "Next", "body", "-", "link", "welbelia://todo");
+        for (Notification each : shadowOf(nm).getAllNotifications()) {
+            assertEquals("Next".equals(each.extras.getString(Notification.EXTRA_TITLE)) ? "welbelia://todo" : null,
+                    shadowOf(each.contentIntent).getSavedIntent().getStringExtra("link"));
+        }
     }
 
     @Test
