@@ -76,7 +76,7 @@ class AppTest {
         mapOf<Int, suspend () -> Response<String>>(
             404 to { Response.error(404, "".toResponseBody()) },
             700 to { throw SocketTimeoutException() },
-            701 to { throw IOException() },
+            -1 to { throw IOException() },
             702 to { throw UnknownHostException() },
         ).forEach { (code, call) -> assertEquals(listOf(2, Resource.Loading(true), code), emitted(call)) }
     }

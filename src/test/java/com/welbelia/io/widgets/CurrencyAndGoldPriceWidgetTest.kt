@@ -1,6 +1,5 @@
 package com.welbelia.io.widgets
 
-import android.app.AlarmManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager.*
 import android.content.Intent
@@ -101,13 +100,15 @@ class CurrencyAndGoldPriceWidgetTest {
         assertTrue(rows(a).isEmpty())
         showsMessage(a, app.getString(R.string.noInternetMessageWeather))
         showsMessage(b, app.getString(R.string.noInternetMessageWeather))
-        shown(a).at(R.id.btnTryAgainPrice).performClick()
+        val adapters = listOf(a, b).map(::adapterIntent)
+        // The message changed only what shows: the retry tap set at placement stays.
+        reshow(a).at(R.id.btnTryAgainPrice).performClick()
         val retry = shadowOf(app).broadcastIntents.last()
         assertEquals(ACTION_APPWIDGET_UPDATE to CurrencyAndGoldPriceWidget::class.java.name, retry.action to retry.component?.className)
         assertArrayEquals(intArrayOf(a), retry.getIntArrayExtra(EXTRA_APPWIDGET_IDS))
         ShadowLooper.idleMainLooper()
-        assertNotNull(adapterIntent(a))
-        assertNull(adapterIntent(b))
+        // Only a is drawn anew, with a new list adapter.
+        assertEquals(listOf(false, true), listOf(a, b).zip(adapters).map { (id, before) -> adapterIntent(id) === before })
 
         online(true)
         server.stop()
@@ -121,18 +122,8 @@ class CurrencyAndGoldPriceWidgetTest {
         }
     }
 
-    @Test fun hourlyAlarmIsSetOnEnableAndCancelledOnDisableOrDelete() {
-        val id = place()
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        fun send(action: String) { app.sendBroadcast(Intent(action).setClass(app, CurrencyAndGoldPriceWidget::class.java).putExtra(EXTRA_APPWIDGET_ID, id)); ShadowLooper.idleMainLooper() }
-        for (off in listOf(ACTION_APPWIDGET_DISABLED, ACTION_APPWIDGET_DELETED)) {
-            val alarm = alarms.scheduledAlarms.single()
-            val op = shadowOf(alarm.operation).savedIntent
-            assertEquals(listOf(AlarmManager.RTC_WAKEUP, 3_600_000L, ACTION_APPWIDGET_UPDATE, CurrencyAndGoldPriceWidget::class.java.name, listOf(id)),
-                listOf(alarm.type, alarm.interval, op.action, op.component?.className, op.getIntArrayExtra(EXTRA_APPWIDGET_IDS)?.toList()))
-            send(off)
-            assertTrue(alarms.scheduledAlarms.isEmpty())
-            send(ACTION_APPWIDGET_ENABLED)
-        }
+    @Test fun hourlyAlarmIsSetOnEnableKeptForTheWidgetsLeftAndCancelledOnDisable() {
+        val (a, b) = listOf(place(), place())
+        hourlyAlarm(CurrencyAndGoldPriceWidget::class.java, a, b)
     }
 }

@@ -1,6 +1,5 @@
 package com.welbelia.io.widgets
 
-import android.app.AlarmManager
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager.*
 import android.content.Intent
@@ -117,24 +116,14 @@ class ToDoListWidgetTest {
         store("[]")
         val id = place(250)
         assertTrue(rows(id).isEmpty())
-        val v = shown(id)
+        // The no-data state changed only what shows: the taps set at placement stay.
+        val v = reshow(id)
         assertTrue(visible(v, R.id.llNoData))
         assertFalse(visible(v, R.id.listViewTodo))
         text(v, R.id.tvNoDataTitle, app.getString(R.string.todoWidgetNoDataTitle), R.color.gray_text_color, 36f)
         text(v, R.id.tvNoDataContent, app.getString(R.string.todoWidgetNoDataContent), size = 36f)
         assertEquals("welbelia://todo", tap(v, R.id.tvTitleWidgetTodo)?.dataString)
         assertEquals("welbelia://todo/new", tap(v, R.id.ivAddTodo)?.dataString)
-
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        fun send(action: String) { app.sendBroadcast(Intent(action).setClass(app, ToDoListWidget::class.java).putExtra(EXTRA_APPWIDGET_ID, id)); ShadowLooper.idleMainLooper() }
-        for (off in listOf(ACTION_APPWIDGET_DISABLED, ACTION_APPWIDGET_DELETED)) {
-            val alarm = alarms.scheduledAlarms.single()
-            val op = shadowOf(alarm.operation).savedIntent
-            assertEquals(listOf(AlarmManager.RTC_WAKEUP, 3_600_000L, ACTION_APPWIDGET_UPDATE, ToDoListWidget::class.java.name, listOf(id)),
-                listOf(alarm.type, alarm.interval, op.action, op.component?.className, op.getIntArrayExtra(EXTRA_APPWIDGET_IDS)?.toList()))
-            send(off)
-            assertTrue(alarms.scheduledAlarms.isEmpty())
-            send(ACTION_APPWIDGET_ENABLED)
-        }
+        hourlyAlarm(ToDoListWidget::class.java, id, place(250))
     }
 }

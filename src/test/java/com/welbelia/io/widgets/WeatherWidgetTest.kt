@@ -100,6 +100,12 @@ class WeatherWidgetTest {
         assertTrue(visible(view, R.id.viewFlipper) && !visible(view, R.id.ivRefresh))
         waitFor("the spinner to stop") { visible(view, R.id.ivRefresh) && !visible(view, R.id.viewFlipper) }
         assertTrue(prefs.get("current_weather_widget")!!.contains("27.4"))
+        // The refresh changed only the spinner: the weather shown and its tap stay.
+        reshow(id).let {
+            waitForTemperature(it, "27°", 160, Color.parseColor("#1565C0"))
+            assertTrue(visible(it, R.id.ivRefresh) && !visible(it, R.id.viewFlipper))
+            assertEquals("welbelia://weather", tap(it, R.id.flParentWeatherWidget)!!.dataString)
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@
 
 package com.welbelia.io.widgets
 
+import android.app.AlarmManager
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -12,15 +13,40 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.RemoteViews
 import com.welbelia.io.widgets.data.local.FontType
 import com.welbelia.io.widgets.utils.TextToImageConvertor
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAppWidgetManager
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers.getField
 
 val app: Application get() = RuntimeEnvironment.getApplication()
 val widgets: AppWidgetManager get() = AppWidgetManager.getInstance(app)
+
+/**
+ * Adds the partial update that Robolectric's manager leaves out, as Android does it: the widget
+ * service merges the actions into the widget's stored views, and the launcher applies them to the
+ * shown view. A widget with no stored views is skipped. Set for every test in robolectric.properties.
+ */
+@Implements(AppWidgetManager::class)
+class LauncherAppWidgetManager : ShadowAppWidgetManager() {
+    @Implementation
+    protected fun partiallyUpdateAppWidget(appWidgetId: Int, views: RemoteViews) {
+        val stored = getField<Map<Int, Any>>(this, "widgetInfos")[appWidgetId]?.let { getField<RemoteViews?>(it, "lastRemoteViews") } ?: return
+        stored.mergeRemoteViews(views)
+        views.reapply(app, getViewFor(appWidgetId))
+    }
+}
+
+/** As after a launcher restart: the widget is shown anew from the views its provider last sent. */
+fun reshow(id: Int): View = shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(id).let { shown(id) }
 
 /** Places a widget as the launcher does, then gives it its size (dp); returns its id. */
 @JvmOverloads
@@ -71,4 +97,25 @@ fun waitFor(what: String, condition: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)
     }
+}
+
+/**
+ * A provider's hourly alarm, whose first widget is placed and then a second: set on enable for the
+ * first; once the launcher removes the first, set again for the second; cancelled on disable.
+ */
+fun hourlyAlarm(provider: Class<out AppWidgetProvider>, first: Int, second: Int) {
+    val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+    fun alarm() = alarms.scheduledAlarms.map { val op = shadowOf(it.operation).savedIntent
+        listOf(it.type, it.interval, op.action, op.component?.className, op.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)?.toList()) }
+    fun expect(id: Int) = listOf(listOf(AlarmManager.RTC_WAKEUP, 3_600_000L, AppWidgetManager.ACTION_APPWIDGET_UPDATE, provider.name, listOf(id)))
+    fun send(action: String, id: Int) {
+        app.sendBroadcast(Intent(action).setClass(app, provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        ShadowLooper.idleMainLooper()
+    }
+    assertEquals(expect(first), alarm())
+    getField<MutableMap<Int, Any>>(shadowOf(widgets), "widgetInfos").remove(first)
+    send(AppWidgetManager.ACTION_APPWIDGET_DELETED, first)
+    assertEquals(expect(second), alarm())
+    send(AppWidgetManager.ACTION_APPWIDGET_DISABLED, second)
+    assertTrue(alarm().isEmpty())
 }

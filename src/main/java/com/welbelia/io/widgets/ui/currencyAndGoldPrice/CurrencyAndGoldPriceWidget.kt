@@ -68,8 +68,8 @@ class CurrencyAndGoldPriceWidget : AppWidgetProvider() {
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
-        // Cancels the hourly alarm on each deletion, as well as in onDisabled.
-        setupAlarmManager(context!!, false)
+        // Sets the hourly alarm again for the widgets that remain, or cancels it when none do.
+        setupAlarmManager(context!!, AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, this::class.java)).isNotEmpty())
     }
 
     private fun setupAlarmManager(context: Context, isCreated: Boolean) {
@@ -163,7 +163,7 @@ class CurrencyAndGoldPriceWidget : AppWidgetProvider() {
         }
 
         appWidgetManager.getAppWidgetIds(componentName).forEach { appWidgetId ->
-            appWidgetManager.updateAppWidget(appWidgetId, views)
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, views)
         }
     }
 

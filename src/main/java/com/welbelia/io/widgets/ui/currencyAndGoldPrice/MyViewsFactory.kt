@@ -238,7 +238,7 @@ class MyViewsFactory(private val context: Context) : RemoteViewsService.RemoteVi
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        return false
     }
 
     private fun getPriceChangeTextColor(priceChange: Double): Int {

@@ -167,7 +167,8 @@ class ToDoListWidget : AppWidgetProvider() {
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
-        setupAlarmManager(context!!, false)
+        // Sets the hourly alarm again for the widgets that remain, or cancels it when none do.
+        setupAlarmManager(context!!, AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, ToDoListWidget::class.java)).isNotEmpty())
     }
 
     private fun setupAlarmManager(
@@ -425,7 +426,7 @@ class ToDoListWidget : AppWidgetProvider() {
         }
         val widgetIds = widgetManager.getAppWidgetIds(widgetComponent)
         for (appWidgetId in widgetIds) {
-            widgetManager.updateAppWidget(appWidgetId, remoteViews)
+            widgetManager.partiallyUpdateAppWidget(appWidgetId, remoteViews)
         }
     }
 

@@ -98,7 +98,7 @@ class WeatherWidget : AppWidgetProvider() {
         val ids =
             appWidgetManager.getAppWidgetIds(ComponentName(context, WeatherWidget::class.java))
         for (appWidgetId in ids) {
-            appWidgetManager.updateAppWidget(appWidgetId, widget)
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetId, widget)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.welbelia.io.widgets.utils.api
 
+import com.welbelia.io.widgets.utils.api.ClientCode.EXCEPTION_CODE
 import com.welbelia.io.widgets.utils.api.ClientCode.NO_INTERNET_TIMEOUT_CODE
-import com.welbelia.io.widgets.utils.api.ClientCode.SERVER_TIMEOUT_CODE
 import com.welbelia.io.widgets.utils.api.ClientCode.UNKNOWN_HOST_EXCEPTION_CODE
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -9,7 +9,7 @@ import retrofit2.Response
 
 object ApiErrorHandler {
     /**
-     * Any exception other than these two maps to 701, which isTimeOutExeption counts as a timeout.
+     * Any exception other than these two maps to EXCEPTION_CODE, which is not counted as a timeout.
      */
     fun handleApiCallExceptions(exception: Exception): Resource.Error {
        return when (exception) {
@@ -36,7 +36,7 @@ object ApiErrorHandler {
                 Resource.Error(
                     isServerError = false,
                     isConnectionError = false,
-                    code = SERVER_TIMEOUT_CODE,
+                    code = EXCEPTION_CODE,
                     errorMessage = ""
                 )
             }
