@@ -12,8 +12,6 @@ public interface OpenDeviceIdentifierService extends IInterface {
 
     abstract class Stub extends Binder implements OpenDeviceIdentifierService {
 
-        public static final int transactionBase = 0;
-
         /**
          * Client side of the binder interface. The interface token and the transaction codes must
          * match what the remote service expects: 1 is getOaid and 2 is isOaidTrackingLimited.

@@ -4,11 +4,6 @@ import retrofit2.Response
 
 object HttpResponses {
 
-    // Loads the nested holder object together with this one
-    init {
-        ResponseFlags
-    }
-
     const val DEFAULT_FLAGS = 0
 
     /**
@@ -24,24 +19,16 @@ object HttpResponses {
         checkCodeRange: Boolean,
         flags: Int
     ): Boolean {
-        val statusCode: Int
         // Either switch turns on the status range check, so one caller can force it with flags and
         // another with the boolean.
         if ((flags and 1) != 0 || checkCodeRange) {
-            statusCode = response.code()
+            val statusCode = response.code()
             // Unlike the default, 301 and 302 redirects count as success here: 302 gives true, 303
             // gives false.
-            return if (200 <= statusCode && statusCode <= 302) {
-                true
-            } else {
-                false
-            }
+            return 200 <= statusCode && statusCode <= 302
         }
 
         // Without the range check, redirect codes such as 302 are treated as failure.
         return response.isSuccessful
     }
-
-
-    internal object ResponseFlags
 }

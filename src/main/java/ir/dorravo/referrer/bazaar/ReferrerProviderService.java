@@ -13,8 +13,6 @@ public interface ReferrerProviderService extends IInterface {
 
     abstract class Stub extends Binder implements ReferrerProviderService {
 
-        public static final int transactionBase = 0;
-
         /**
          * Client side of the binder interface. Transaction 1 fetches the referrer bundle and
          * transaction 2 sets the install time. The token string must match the remote descriptor.
@@ -32,24 +30,16 @@ public interface ReferrerProviderService extends IInterface {
                 try {
                     Parcel data = Parcel.obtain();
                     Parcel reply = Parcel.obtain();
-                    Bundle result;
                     try {
                         data.writeInterfaceToken("com.farsitel.bazaar.referrerprovider.ReferrerProviderService");
                         // Arguments are read by the remote in write order, so packageName must
                         // come first.
                         data.writeString(packageName);
-                        if (!remote.transact(1, data, reply, 0)) {
-                            int base = Stub.transactionBase;
-                        }
+                        remote.transact(1, data, reply, 0);
                         reply.readException();
                         // An int marker comes before the bundle. 0 means the remote sent null, and
                         // then nothing follows in the reply.
-                        if (0 != reply.readInt()) {
-                            result = Bundle.CREATOR.createFromParcel(reply);
-                        } else {
-                            result = null;
-                        }
-                        return result;
+                        return 0 != reply.readInt() ? Bundle.CREATOR.createFromParcel(reply) : null;
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -72,9 +62,7 @@ public interface ReferrerProviderService extends IInterface {
                         data.writeLong(time);
                         // Flags 0 makes this a blocking call that waits for a reply, so exceptions
                         // from the remote are still rethrown below.
-                        if (!remote.transact(2, data, reply, 0)) {
-                            int base = Stub.transactionBase;
-                        }
+                        remote.transact(2, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
