@@ -1,5 +1,3 @@
-@file:JvmName("CalendarWidgetKt")
-
 package com.welbelia.io.widgets.ui.calendar
 
 import android.appwidget.AppWidgetManager

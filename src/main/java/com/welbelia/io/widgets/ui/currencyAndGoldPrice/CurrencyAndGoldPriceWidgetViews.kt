@@ -1,5 +1,3 @@
-@file:JvmName("CurrencyAndGoldPriceWidgetKt")
-
 package com.welbelia.io.widgets.ui.currencyAndGoldPrice
 
 import android.app.PendingIntent
@@ -76,8 +74,7 @@ private fun RemoteViews.setupRetryButton(context: Context, appWidgetId: Int) {
         putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId))
     }
 
-    // The !! throws if the helper returns null.
-    val refreshPendingIntent = initPendingIntentWithBroadcast(context, appWidgetId, refreshIntent)!!
+    val refreshPendingIntent = initPendingIntentWithBroadcast(context, appWidgetId, refreshIntent)
     setOnClickPendingIntent(R.id.btnTryAgainPrice, refreshPendingIntent)
 }
 

@@ -316,7 +316,7 @@ class ToDoListWidget : AppWidgetProvider() {
 
                 is Resource.Success<*> -> {
                     val data = resource.data as ToDoListResponse
-                    saveData(data.data!!, context,appWidgetId)
+                    saveData(data.data, context,appWidgetId)
                 }
 
                 is Resource.Error -> {

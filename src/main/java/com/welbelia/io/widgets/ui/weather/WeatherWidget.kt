@@ -430,7 +430,7 @@ fun getRefreshIntent(context: Context, appWidgetId: Int): PendingIntent {
         putExtra("trigger", "start")
     }
 
-    return initPendingIntentWithBroadcast(context, intent)!!
+    return initPendingIntentWithBroadcast(context, intent)
 }
 
 fun RemoteViews.showWeatherWidgetView(
@@ -464,10 +464,10 @@ fun getCityName(
     try {
         val gson = GsonBuilder().create()
 
-        val storedCity = (gson.fromJson(
+        val storedCity = gson.fromJson(
             preferences.get(AppPreferencesKey.USER_DATA.preferencesKey),
             UserDataModel::class.java
-        ) as UserDataModel).profile!!.city!!
+        ).profile!!.city!!
 
         val userDataArrayList: ArrayList<CityModel> = gson.fromJson(
             preferences.get(AppPreferencesKey.CITIES.preferencesKey),

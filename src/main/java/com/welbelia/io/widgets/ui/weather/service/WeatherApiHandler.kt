@@ -60,7 +60,7 @@ class WeatherApiHandler(private val context: Context) {
             Log.d("TAG", userData!!)
             // A missing or unparsable USER_DATA value, or a null profile or city, throws here. The
             // catch below handles it, so the caller gets the default English location instead.
-            return (Gson().fromJson(userData, UserDataModel::class.java) as UserDataModel).profile!!.city!!
+            return Gson().fromJson(userData, UserDataModel::class.java).profile!!.city!!
         } catch (e: Exception) {
             e.printStackTrace()
             Log.d("TAG", e.toString())
