@@ -84,11 +84,10 @@ class CurrencyAndGoldPriceWidget : AppWidgetProvider() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         if (isCreated) {
-            // Fires at once, then every 3600 * 1000 ms, which is one hour. RTC_WAKEUP also wakes
-            // the device.
+            // Fires at once, then every hour. RTC_WAKEUP also wakes the device.
             alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
-                3600 * 1000, pendingAppWidgetUpdateIntent
+                AlarmManager.INTERVAL_HOUR, pendingAppWidgetUpdateIntent
             )
         } else {
             alarmManager.cancel(pendingAppWidgetUpdateIntent)

@@ -129,14 +129,14 @@ class MyViewsFactory(private val context: Context) : RemoteViewsService.RemoteVi
 
     private fun sendLoadingIntent() {
         val intent = Intent(context, CurrencyAndGoldPriceWidget::class.java).apply {
-            action = "com.welbelia.io.widgets.currencyAndGoldPrice.LOADING"
+            action = CurrencyAndGoldPriceWidget.LOADING
         }
         context.sendBroadcast(intent)
     }
 
     private fun sendSuccessIntent() {
         val intent = Intent(context, CurrencyAndGoldPriceWidget::class.java).apply {
-            action = "com.welbelia.io.widgets.currencyAndGoldPrice.DATA_LOADED"
+            action = CurrencyAndGoldPriceWidget.DATA_LOADED
         }
         context.sendBroadcast(intent)
     }
@@ -146,8 +146,8 @@ class MyViewsFactory(private val context: Context) : RemoteViewsService.RemoteVi
         // on screen, no failure broadcast is sent and they stay visible.
         if (items.isEmpty()) {
             val intent = Intent(context, CurrencyAndGoldPriceWidget::class.java).apply {
-                action = "com.welbelia.io.widgets.currencyAndGoldPrice.NO_INTERNET_AND_FAIL"
-                putExtra("com.welbelia.io.widgets.currencyAndGoldPrice.EXTRA_MESSAGE", message)
+                action = CurrencyAndGoldPriceWidget.NO_INTERNET_AND_FAIL
+                putExtra(CurrencyAndGoldPriceWidget.EXTRA_MESSAGE, message)
             }
             context.sendBroadcast(intent)
         }
@@ -172,7 +172,7 @@ class MyViewsFactory(private val context: Context) : RemoteViewsService.RemoteVi
         // This fill-in intent is merged with the collection's pending intent template when the row
         // is tapped.
         val fillInIntent = Intent().apply {
-            action = "com.welbelia.io.widgets.currencyAndGoldPrice.CLICK_ITEM"
+            action = CurrencyAndGoldPriceWidget.CLICK_ITEM
         }
         view.setOnClickFillInIntent(R.id.rlParent, fillInIntent)
 

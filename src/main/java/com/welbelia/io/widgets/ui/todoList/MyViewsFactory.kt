@@ -36,7 +36,7 @@ class MyViewsFactory(
      * widgetMinWidthToShowAllViews, so dates and labels stay hidden.
      */
     private val widgetWidth = intent.getIntExtra(
-        "com.welbelia.io.widgets.todoList.WIDGET_WIDTH",
+        ToDoListWidget.WIDGET_WIDTH,
         250
     )
     private val preferences by lazy { Preferences(context) }
@@ -97,14 +97,14 @@ class MyViewsFactory(
 
     private fun sendSuccessIntent() {
         val intent = Intent(context, ToDoListWidget::class.java).apply {
-            action = "com.welbelia.io.widgets.todoList.DATA_LOADED"
+            action = ToDoListWidget.DATA_LOADED
         }
         context.sendBroadcast(intent)
     }
 
     private fun sendNoDataIntent() {
         val intent = Intent(context, ToDoListWidget::class.java).apply {
-            action = "com.welbelia.io.widgets.todoList.NO_DATA"
+            action = ToDoListWidget.NO_DATA
         }
         context.sendBroadcast(intent)
     }
@@ -189,9 +189,9 @@ class MyViewsFactory(
      */
     private fun RemoteViews.setOnItemClick(position: Int) {
         val clickIntent = Intent().apply {
-            action = "com.welbelia.io.widgets.todoList.CLICK_ITEM"
+            action = ToDoListWidget.CLICK_ITEM
             putExtra(
-                "com.welbelia.io.widgets.todoList.EXTRA_ITEM_ID",
+                ToDoListWidget.EXTRA_ITEM_ID,
                 items[position].id
             )
         }

@@ -71,7 +71,7 @@ private fun createServiceIntent(
 
     return Intent(context, ToDoListService::class.java).apply {
         putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-        putExtra("com.welbelia.io.widgets.todoList.WIDGET_WIDTH", width)
+        putExtra(ToDoListWidget.WIDGET_WIDTH, width)
         data = Uri.parse(toUri(Intent.URI_INTENT_SCHEME))
         // Appending the current time makes the data URI unique, so the system treats each update's
         // intent as new instead of reusing a factory bound to an equal intent.
@@ -81,7 +81,7 @@ private fun createServiceIntent(
 
 private fun RemoteViews.setupItemClick(context: Context, appWidgetId: Int) {
     val clickIntent = Intent(context, ToDoListWidget::class.java).apply {
-        action = "com.welbelia.io.widgets.todoList.CLICK_ITEM"
+        action = ToDoListWidget.CLICK_ITEM
         putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
     }
 
@@ -188,14 +188,12 @@ class ToDoListWidget : AppWidgetProvider() {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        // The first fire is immediate, then every 60 * 60 * 1000 = 3,600,000 ms (one hour).
-        // RTC_WAKEUP wakes the device to deliver it.
+        // The first fire is immediate, then every hour. RTC_WAKEUP wakes the device to deliver it.
         if (enable) {
-            // Set the alarm to repeat every 1 hours
             alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis(),
-                60 * 60 * 1000, pendingIntent
+                AlarmManager.INTERVAL_HOUR, pendingIntent
             )
         } else {
             alarmManager.cancel(pendingIntent)

@@ -425,9 +425,9 @@ fun RemoteViews.setupNoInternetLayout(
 
 fun getRefreshIntent(context: Context, appWidgetId: Int): PendingIntent {
     val intent = Intent(context, WeatherWidget::class.java).apply {
-        action = "com.welbelia.io.widgets.weather.REFRESH_WEATHER"
-        putExtra("weather_appWidgetId", appWidgetId)
-        putExtra("trigger", "start")
+        action = WeatherWidget.ACTION_REFRESH_WEATHER
+        putExtra(WeatherWidget.WEATHER_APPWIDGET_ID, appWidgetId)
+        putExtra(WeatherWidget.TRIGGER, WeatherWidget.ACTION_START)
     }
 
     return initPendingIntentWithBroadcast(context, intent)

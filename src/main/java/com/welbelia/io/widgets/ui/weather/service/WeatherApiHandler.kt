@@ -82,9 +82,8 @@ class WeatherApiHandler(private val context: Context) {
 
     private fun startWidgetProvider() {
         Intent(context, WeatherWidget::class.java).apply {
-            action =
-                "com.welbelia.io.widgets.weather.REFRESH_WEATHER"
-            putExtra("trigger", "stop")
+            action = WeatherWidget.ACTION_REFRESH_WEATHER
+            putExtra(WeatherWidget.TRIGGER, WeatherWidget.ACTION_STOP)
         }.also { intent -> context.sendBroadcast(intent) }
     }
 }
