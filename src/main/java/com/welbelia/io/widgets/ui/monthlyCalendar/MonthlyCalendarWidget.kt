@@ -60,26 +60,26 @@ fun updateMonthlyCalendarWidgetView(
     val views = RemoteViews(context.packageName, R.layout.monthly_calendar_widget)
     val options = appWidgetManager.getAppWidgetOptions(appWidgetId)
     val width = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
-    val dp = context.resources.displayMetrics.density
+    val density = context.resources.displayMetrics.density
     // Worked example for both sizes, using a 250dp width: at density 2, 0.08 × 250 × 2 = 40, which
     // is under the cap. At density 3 it gives 60, which is capped to 46. The week-day size is 0.06
     // × 250 × 2 = 30, under its cap of 36.
-    val maxTextSize = 46f
+    val maxCurrentDateTextSize = 46f
 
     // Set widget text size of current date
-    var textSize = 0.08f * width.toFloat() * dp
-    if (textSize > maxTextSize) textSize = maxTextSize
+    var currentDateTextSize = 0.08f * width.toFloat() * density
+    if (currentDateTextSize > maxCurrentDateTextSize) currentDateTextSize = maxCurrentDateTextSize
 
     // Set widget text size of week-day
-    val maxTextSize2 = 36f
-    var textSize2 = 0.06f * width.toFloat() * dp
-    if (textSize2 > maxTextSize2) textSize2 = maxTextSize2
+    val maxWeekDayTextSize = 36f
+    var weekDayTextSize = 0.06f * width.toFloat() * density
+    if (weekDayTextSize > maxWeekDayTextSize) weekDayTextSize = maxWeekDayTextSize
 
     val shamsiDate = PersianDate()
     views.setWidgetSize(context, width)
-    views.setWeekDayTitle(context, textSize2)
-    views.setCurrentDateViews(context, textSize, shamsiDate)
-    views.setDayViews(context, textSize2, shamsiDate)
+    views.setWeekDayTitle(context, weekDayTextSize)
+    views.setCurrentDateViews(context, currentDateTextSize, shamsiDate)
+    views.setDayViews(context, weekDayTextSize, shamsiDate)
     views.setOnWidgetClick(context)
     appWidgetManager.updateAppWidget(appWidgetId, views)
 }

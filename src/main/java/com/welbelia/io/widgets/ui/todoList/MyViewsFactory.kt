@@ -14,7 +14,7 @@ import com.welbelia.io.R
 import com.welbelia.io.widgets.data.local.AppPreferencesKey
 import com.welbelia.io.widgets.data.local.FontType
 import com.welbelia.io.widgets.data.local.TodoPriorityEnum
-import com.welbelia.io.widgets.data.models.lable.LabelMode
+import com.welbelia.io.widgets.data.models.lable.LabelModel
 import com.welbelia.io.widgets.data.models.todo.ToDoModel
 import com.welbelia.io.widgets.utils.TextToImageConvertor
 import com.google.gson.Gson
@@ -43,7 +43,7 @@ class MyViewsFactory(
 
     private val gson by lazy { Gson() }
     private var items: MutableList<ToDoModel> = mutableListOf()
-    private var labels: MutableList<LabelMode> = mutableListOf()
+    private var labels: MutableList<LabelModel> = mutableListOf()
 
     /**
      * Only widths strictly greater than this show the date and label; exactly 300 hides them.
@@ -83,12 +83,12 @@ class MyViewsFactory(
         return listTask
     }
 
-    private fun readLabelsFromPreferences(): MutableList<LabelMode> {
+    private fun readLabelsFromPreferences(): MutableList<LabelModel> {
         val labels =
             preferences.get(apiKey = AppPreferencesKey.LABELS.preferencesKey)
-        val listType = object : TypeToken<List<LabelMode>>() {}.type
+        val listType = object : TypeToken<List<LabelModel>>() {}.type
         val listLabel =
-            gson.fromJson<MutableList<LabelMode>>(
+            gson.fromJson<MutableList<LabelModel>>(
                 labels,
                 listType
             )

@@ -238,13 +238,13 @@ class ToDoListWidget : AppWidgetProvider() {
         // Flip the status locally, mark it unsynced, save the whole list and refresh the list view
         // before the network call, so the widget shows the new state at once. The server result
         // only triggers a refetch; a failed call leaves the local toggle in place.
-        item?.let { it1 ->
-            it1.isDone = !it1.isDone!!
+        item?.let { todo ->
+            todo.isDone = !todo.isDone!!
             //change todo status
-            it1.synced=false
+            todo.synced=false
             preferences.set(AppPreferencesKey.TODOS.preferencesKey, Gson().toJson(data))
             notifyWidget(appWidgetId,context)
-            changeTodoStatus(context, itemId, it1,appWidgetId)
+            changeTodoStatus(context, itemId, todo,appWidgetId)
         }
     }
 
@@ -444,7 +444,7 @@ class ToDoListWidget : AppWidgetProvider() {
         remoteViews.setViewVisibility(R.id.pbLoading, View.GONE)
         // The no-data texts are drawn into bitmaps at size 36 and set on image views, so the font
         // is controlled by FontType rather than by the layout.
-        val textToBitmap = TextToImageConvertor.textToBitmap(
+        val noDataTitle = TextToImageConvertor.textToBitmap(
             context = context,
             text = context.resources.getString(R.string.todoWidgetNoDataTitle),
             textSize = 36f,
@@ -452,9 +452,9 @@ class ToDoListWidget : AppWidgetProvider() {
             typeface = FontType.REGULAR
         )
         remoteViews.setImageViewBitmap(
-            R.id.tvNoDataTitle, textToBitmap
+            R.id.tvNoDataTitle, noDataTitle
         )
-        val textToBitmap2 = TextToImageConvertor.textToBitmap(
+        val noDataContent = TextToImageConvertor.textToBitmap(
             context = context,
             text = context.resources.getString(R.string.todoWidgetNoDataContent),
             textSize = 36f,
@@ -462,7 +462,7 @@ class ToDoListWidget : AppWidgetProvider() {
             typeface = FontType.REGULAR
         )
         remoteViews.setImageViewBitmap(
-            R.id.tvNoDataContent, textToBitmap2
+            R.id.tvNoDataContent, noDataContent
         )
     }
 

@@ -332,15 +332,15 @@ fun RemoteViews.setupTemperatureViews(
         // Thumb offset in dp is the interval length divided by the min-to-max span, times the
         // distance above min. For min 10, max 20, current 15 and width 160: 70 / 10 = 7 per
         // degree, 7 * 5 = 35dp.
-        val temp = maxTemp - minTemp
+        val tempRange = maxTemp - minTemp
         val tempLeft = current.temp!!.toInt() - current.tempMin!!.toInt()
         // Also makes exactly one interval bar visible. It uses the same width breakpoints as the
         // weather icon.
         val temperatureIntervalSize = getTemperatureIntervalSize(widgetWidth)
         // A zero span (min equals max) uses half the interval length to avoid dividing by zero.
         // Integer division truncates, so 45 / 10 gives 4 per degree.
-        val equal = if (temp == 0) temperatureIntervalSize / 2 else temperatureIntervalSize / temp
-        val widgetPadding = equal * tempLeft
+        val dpPerDegree = if (tempRange == 0) temperatureIntervalSize / 2 else temperatureIntervalSize / tempRange
+        val widgetPadding = dpPerDegree * tempLeft
         val widgetPaddingInDp = widgetPadding.toFloat()
         val widgetPaddingInPixels = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -469,14 +469,14 @@ fun getCityName(
             UserDataModel::class.java
         ).profile!!.city!!
 
-        val userDataArrayList: ArrayList<CityModel> = gson.fromJson(
+        val cities: ArrayList<CityModel> = gson.fromJson(
             preferences.get(AppPreferencesKey.CITIES.preferencesKey),
             object : TypeToken<ArrayList<CityModel?>>() {}.type
         )
 
         // Picks the first city whose value equals the user's stored city. No match throws
         // NoSuchElementException, which the catch turns into the default location.
-        userDataArrayList.first { model ->
+        cities.first { model ->
             model.value!! == storedCity
         }.city!!
 

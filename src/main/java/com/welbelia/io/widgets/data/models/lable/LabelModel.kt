@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so a label missing any key still parses.
  */
-data class LabelMode(
+data class LabelModel(
     @SerializedName("id")
     var id: Int? = null,
 
